@@ -1,0 +1,140 @@
+package elvezo.android.snowballblow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * The player's hands on the phone, whose part Robolectric's stand-ins do: the microphone
+ * (ShadowAudioRecord), the tilt sensor (ShadowSensorManager), the speaker (ShadowMediaPlayer,
+ * ShadowSoundPool) and the screen (ShadowScreen).
+ */
+class Phone {
+	/** The loudest sample the microphone hears */
+	static volatile short loudness;
+	static volatile boolean micBroken;
+
+	final ActivityController<MenuActivity> menu;
+	ActivityController<GameActivity> game;
+	SnowballView view;
+	ShadowScreen.Holder screen;
+	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+
+	Phone() {
+		// the game's statics outlive an activity
+		MenuActivity.SoundsON = MenuActivity.MusicON = MenuActivity.metric = true;
+		MenuActivity.fingercontrol = MenuActivity.correctfinish = MenuActivity.micerror = false;
+		MenuActivity.ScoreCandidate = 0;
+		loudness = 0;
+		micBroken = false;
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				if (micBroken)
+					throw new IllegalStateException("no microphone");
+				SystemClock.sleep(4); // 50 samples at 11025 Hz
+				for (int i = 0; i < size; i++)
+					buffer[offset + i] = (short) (i % 2 == 0 ? loudness : -loudness);
+				return size;
+			}
+		});
+		shadowOf(sensors()).addSensor(orientation);
+		menu = Robolectric.buildActivity(MenuActivity.class).setup();
+	}
+
+	static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** Types the name, taps Start and lets the game's surface come up */
+	GameActivity start(String name) {
+		((EditText) menu.get().findViewById(R.id.editTextName)).setText(name);
+		menu.get().findViewById(R.id.ButtonStartSingle).performClick();
+		menu.pause().stop();
+		game = Robolectric.buildActivity(GameActivity.class, shadowOf(menu.get()).getNextStartedActivity()).setup();
+		idle();
+		view = (SnowballView) game.get().findViewById(R.id.wormview);
+		screen = (ShadowScreen.Holder) view.getHolder();
+		for (SurfaceHolder.Callback callback : screen.getCallbacks())
+			callback.surfaceCreated(screen);
+		return game.get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the game run until the condition holds or the time is up; returns the condition */
+	boolean playUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle();
+			SystemClock.sleep(5);
+		}
+		idle();
+		return condition.getAsBoolean();
+	}
+
+	void play(long millis) {
+		playUntil(() -> false, millis);
+	}
+
+	boolean gameOver(long millis) {
+		return playUntil(() -> view.getThread().getPaused(), millis);
+	}
+
+	void touch(int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	void tilt(float roll) {
+		shadowOf(sensors()).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { 0, 0, roll }).build());
+	}
+
+	/** Leaves the game (as a touch at its end would) and goes back to the menu */
+	void back() {
+		game.pause().stop().destroy();
+		for (SurfaceHolder.Callback callback : screen.getCallbacks())
+			callback.surfaceDestroyed(screen);
+		menu.restart().start().resume();
+		idle();
+	}
+
+	void save(String file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			if (game == null || game.get().isDestroyed()) {
+				View root = menu.get().getWindow().getDecorView();
+				Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				root.draw(new Canvas(bitmap));
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} else
+				synchronized (screen) {
+					screen.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+		}
+	}
+}
