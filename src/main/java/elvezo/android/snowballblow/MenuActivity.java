@@ -3,8 +3,11 @@ package elvezo.android.snowballblow;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,6 +35,14 @@ public class MenuActivity extends Activity {
 	public static String OwnerName = "";
 	public static float sw = 1;
 
+	/**
+	 * Options menu items, one a setting
+	 */
+	private static final int MENU_SOUND = 0;
+	private static final int MENU_MUSIC = 1;
+	private static final int MENU_METRIC = 2;
+	private static final int MENU_CONTROL = 3;
+
 	private EditText editTextName;
 
 	@Override
@@ -55,5 +66,50 @@ public class MenuActivity extends Activity {
 				startActivity(new Intent(MenuActivity.this, GameActivity.class));
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		System_SoundsON = ((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_SOUND, 0, R.string.mm_sound).setCheckable(true);
+		menu.add(0, MENU_MUSIC, 0, R.string.mm_music).setCheckable(true);
+		menu.add(0, MENU_METRIC, 0, R.string.mm_metric_on);
+		menu.add(0, MENU_CONTROL, 0, R.string.mm_control_blowing);
+		return true;
+	}
+
+	/** Shows each setting as it is now */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.findItem(MENU_SOUND).setChecked(SoundsON);
+		menu.findItem(MENU_MUSIC).setChecked(MusicON);
+		menu.findItem(MENU_METRIC).setTitle(metric ? R.string.mm_metric_on : R.string.mm_metric_off);
+		menu.findItem(MENU_CONTROL).setTitle(fingercontrol ? R.string.mm_control_rolling : R.string.mm_control_blowing);
+		return true;
+	}
+
+	/** Toggles the chosen setting; the next game follows it */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case MENU_SOUND:
+				SoundsON = !SoundsON;
+				break;
+			case MENU_MUSIC:
+				MusicON = !MusicON;
+				break;
+			case MENU_METRIC:
+				metric = !metric;
+				break;
+			case MENU_CONTROL:
+				fingercontrol = !fingercontrol;
+				break;
+		}
+		return true;
 	}
 }

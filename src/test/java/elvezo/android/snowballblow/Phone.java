@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,11 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -69,6 +73,26 @@ class Phone {
 		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 	}
 
+	/** The menu's options, as the menu shows them now */
+	RoboMenu options() {
+		RoboMenu options = new RoboMenu(menu.get());
+		menu.get().onCreateOptionsMenu(options);
+		menu.get().onPrepareOptionsMenu(options);
+		return options;
+	}
+
+	/** Opens the menu's options and chooses the item with the title */
+	void choose(String title) {
+		RoboMenu options = options();
+		for (int i = 0; i < options.size(); i++)
+			if (options.getItem(i).getTitle().equals(title))
+				menu.get().onOptionsItemSelected(options.getItem(i));
+	}
+
+	void choose(int title) {
+		choose(menu.get().getString(title));
+	}
+
 	/** Types the name, taps Start and lets the game's surface come up */
 	GameActivity start(String name) {
 		((EditText) menu.get().findViewById(R.id.editTextName)).setText(name);
@@ -106,8 +130,47 @@ class Phone {
 		return playUntil(() -> view.getThread().getPaused(), millis);
 	}
 
+	/** Whether the screen's last frame shows a text with the part */
+	boolean shows(String part) {
+		return screen.texts.stream().anyMatch(text -> text.contains(part));
+	}
+
+	boolean played(int sound) {
+		try {
+			return shadowOf((SoundPool) field(GameActivity.class, null, "spsounds")).wasResourcePlayed(sound);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Reads a private field: the tests lay out a known track */
+	static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** Lays an object of the type (Renderer.SnowObject.SO_T_...) under the ball and 300 px on */
+	void place(int type) throws Exception {
+		Object thread = view.getThread();
+		Object renderer = field(thread.getClass(), thread, "renderer");
+		int x = (int) ((float) field(thread.getClass(), thread, "sbX") - (float) field(thread.getClass(), thread, "mXOffset"));
+		int y = (int) ((float) field(thread.getClass(), thread, "sbY") - ((float[]) field(thread.getClass(), thread, "mYOffsets"))[GameActivity.activeflip]);
+		Object object = ((Object[]) field(Renderer.class, renderer, "snowobjects"))[7];
+		Method set = object.getClass().getDeclaredMethod("set", int.class, int.class, int.class, int.class, byte.class, byte.class);
+		set.setAccessible(true);
+		set.invoke(object, x - 20, y - 300, x + 20, y + 20, GameActivity.activeflip, (byte) type);
+	}
+
 	void touch(int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** A flick upward that starts at the ball */
+	void flick() {
+		int x = GameActivity.P_SCREEN_WIDTH / 2, y = GameActivity.P_SCREEN_HEIGHT - 160;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y - 60);
 	}
 
 	void tilt(float roll) {

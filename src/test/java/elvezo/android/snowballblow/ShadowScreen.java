@@ -2,9 +2,13 @@ package elvezo.android.snowballblow;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,7 +16,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stand-in for the phone's screen: Robolectric's SurfaceView holder gives no canvas,
- * this one draws into a bitmap of the screen's size.
+ * this one draws into a bitmap of the screen's size and keeps the texts of the last frame.
  */
 @Implements(SurfaceView.class)
 public class ShadowScreen extends ShadowSurfaceView {
@@ -25,10 +29,24 @@ public class ShadowScreen extends ShadowSurfaceView {
 
 	public static class Holder extends FakeSurfaceHolder {
 		final Bitmap bitmap = Bitmap.createBitmap(GameActivity.P_SCREEN_WIDTH, GameActivity.P_SCREEN_HEIGHT, Bitmap.Config.ARGB_8888);
+		volatile List<String> texts = new ArrayList<>();
+		private List<String> drawing;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
-			return new Canvas(bitmap);
+			drawing = new ArrayList<>();
+			return new Canvas(bitmap) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					drawing.add(text);
+					super.drawText(text, x, y, paint);
+				}
+			};
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			texts = drawing;
 		}
 
 		@Override
