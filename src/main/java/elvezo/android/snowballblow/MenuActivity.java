@@ -1,6 +1,7 @@
 package elvezo.android.snowballblow;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -10,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * The menu - starts the game and holds the settings the game reads.
@@ -44,6 +46,7 @@ public class MenuActivity extends Activity {
 	private static final int MENU_CONTROL = 3;
 
 	private EditText editTextName;
+	private TextView textPlayerScore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,7 @@ public class MenuActivity extends Activity {
 
 		setContentView(R.layout.menu);
 		editTextName = (EditText) findViewById(R.id.editTextName);
+		textPlayerScore = (TextView) findViewById(R.id.TextPlayerScore);
 		findViewById(R.id.ButtonStartSingle).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				OwnerName = editTextName.getText().toString();
@@ -72,6 +76,15 @@ public class MenuActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		System_SoundsON = ((AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+
+		// A finished game's score, when it beats the one shown
+		if (correctfinish && ScoreCandidate > Integer.parseInt(textPlayerScore.getText().toString()))
+			textPlayerScore.setText(Integer.toString(ScoreCandidate));
+
+		if (micerror) {
+			micerror = false;
+			new AlertDialog.Builder(this).setMessage(R.string.alertdialog_mic).setPositiveButton(android.R.string.ok, null).show();
+		}
 	}
 
 	@Override

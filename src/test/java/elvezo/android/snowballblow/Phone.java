@@ -2,6 +2,7 @@ package elvezo.android.snowballblow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -185,6 +187,22 @@ class Phone {
 			callback.surfaceDestroyed(screen);
 		menu.restart().start().resume();
 		idle();
+	}
+
+	/** The score the menu shows */
+	String score() {
+		return ((android.widget.TextView) menu.get().findViewById(R.id.TextPlayerScore)).getText().toString();
+	}
+
+	/** The message the menu shows, if any, which the player then closes */
+	String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing())
+			return null;
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		return message;
 	}
 
 	void save(String file) throws Exception {
