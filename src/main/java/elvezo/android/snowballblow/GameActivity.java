@@ -204,7 +204,7 @@ public class GameActivity extends Activity {
 		mWakeLock.release();
 		
         distance_buffer = distance / 10f; 
-	    MenuActivity.ScoreCandidate = Math.round(distance_buffer);
+	    MenuActivity.ScoreCandidate = (int) distance_buffer; // the score the game over screen shows
 	    
 	    inGame = false;
 	}

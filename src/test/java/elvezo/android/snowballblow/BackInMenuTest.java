@@ -45,12 +45,14 @@ public class BackInMenuTest {
 	}
 
 	@Test
-	public void failedMicrophoneBringsTheMessageOnce() {
+	public void failedMicrophoneShowsSorryThenTheMenuMessageOnce() {
 		Phone.micBroken = true;
-		phone.start("Anna");
+		GameActivity game = phone.start("Anna");
 		assertTrue(phone.gameOver(3000));
+		assertTrue(MenuActivity.micerror && GameActivity.micerror);
+		assertTrue(phone.playUntil(() -> phone.shows(game.getString(R.string.sorry)) != 0 && phone.shows(game.getString(R.string.micerror)) != 0, 2000));
 		phone.back();
-		assertEquals(phone.menu.get().getString(R.string.alertdialog_mic), phone.message());
+		assertEquals(game.getString(R.string.alertdialog_mic), phone.message());
 		phone.menu.pause().resume();
 		assertNull(phone.message());
 	}

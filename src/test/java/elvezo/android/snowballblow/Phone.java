@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -61,7 +59,7 @@ class Phone {
 			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
 				if (micBroken)
 					throw new IllegalStateException("no microphone");
-				SystemClock.sleep(4); // 50 samples at 11025 Hz
+				sleep(4); // 50 samples at 11025 Hz
 				for (int i = 0; i < size; i++)
 					buffer[offset + i] = (short) (i % 2 == 0 ? loudness : -loudness);
 				return size;
@@ -109,6 +107,15 @@ class Phone {
 		return game.get();
 	}
 
+	/** Waits in real time (Robolectric's SystemClock.sleep only moves its own clock) */
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -118,9 +125,8 @@ class Phone {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			idle();
-			SystemClock.sleep(5);
+			sleep(5);
 		}
-		idle();
 		return condition.getAsBoolean();
 	}
 
@@ -132,36 +138,53 @@ class Phone {
 		return playUntil(() -> view.getThread().getPaused(), millis);
 	}
 
-	/** Whether the screen's last frame shows a text with the part */
-	boolean shows(String part) {
-		return screen.texts.stream().anyMatch(text -> text.contains(part));
+	/** The colour of the text with the part in the screen's last frame, or 0 where it shows none */
+	int shows(String part) {
+		return screen.texts.stream().filter(text -> text.text().contains(part)).mapToInt(ShadowScreen.Text::color).findFirst().orElse(0);
 	}
 
-	boolean played(int sound) {
+	/** How often the sound effect played */
+	int played(int sound) {
+		return shadowOf((SoundPool) field(GameActivity.class, "spsounds")).getResourcePlaybacks(sound).size();
+	}
+
+	/** Reads a private field of the game (of a class: a static one), to look at its state */
+	static Object field(Object owner, String name) {
 		try {
-			return shadowOf((SoundPool) field(GameActivity.class, null, "spsounds")).wasResourcePlayed(sound);
-		} catch (Exception e) {
+			Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	/** Reads a private field: the tests lay out a known track */
-	static Object field(Class<?> type, Object owner, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+	Snowball ball() {
+		return (Snowball) field(view.getThread(), "snowball");
 	}
 
-	/** Lays an object of the type (Renderer.SnowObject.SO_T_...) under the ball and 300 px on */
-	void place(int type) throws Exception {
+	Renderer renderer() {
+		return (Renderer) field(view.getThread(), "renderer");
+	}
+
+	Renderer.SnowObject[] objects() {
+		return (Renderer.SnowObject[]) field(renderer(), "snowobjects");
+	}
+
+	/** The ball's point on the flip canvas it rolls over */
+	int[] ballOnTrack() {
 		Object thread = view.getThread();
-		Object renderer = field(thread.getClass(), thread, "renderer");
-		int x = (int) ((float) field(thread.getClass(), thread, "sbX") - (float) field(thread.getClass(), thread, "mXOffset"));
-		int y = (int) ((float) field(thread.getClass(), thread, "sbY") - ((float[]) field(thread.getClass(), thread, "mYOffsets"))[GameActivity.activeflip]);
-		Object object = ((Object[]) field(Renderer.class, renderer, "snowobjects"))[7];
-		Method set = object.getClass().getDeclaredMethod("set", int.class, int.class, int.class, int.class, byte.class, byte.class);
-		set.setAccessible(true);
-		set.invoke(object, x - 20, y - 300, x + 20, y + 20, GameActivity.activeflip, (byte) type);
+		return new int[] { (int) ((float) field(thread, "sbX") - (float) field(thread, "mXOffset")),
+				(int) ((float) field(thread, "sbY") - ((float[]) field(thread, "mYOffsets"))[GameActivity.activeflip]) };
+	}
+
+	/** Clears the track and lays an object of the type (Renderer.SnowObject.SO_T_...) under the ball and 300 px on */
+	Renderer.SnowObject place(int type) {
+		int[] at = ballOnTrack();
+		for (Renderer.SnowObject object : objects())
+			object.collapse();
+		objects()[0].set(at[0] - 20, at[1] - 300, at[0] + 20, at[1] + 20, GameActivity.activeflip, (byte) type);
+		return objects()[0];
 	}
 
 	void touch(int action, float x, float y) {

@@ -43,16 +43,16 @@ public class Play {
 				if (MenuActivity.fingercontrol)
 					phone.flick();
 			phone.save("target/play" + suffix + ".png");
-			System.out.println("Music: " + (((MediaPlayer) Phone.field(GameActivity.class, null, "mpmusic")).isPlaying() ? "playing" : "silent"));
+			System.out.println("Music: " + (((MediaPlayer) Phone.field(GameActivity.class, "mpmusic")).isPlaying() ? "playing" : "silent"));
 			Phone.loudness = 0;
 			if (!phone.gameOver(60000))
 				System.out.println("The ball has not stopped after 50 m");
 			phone.play(200); // the next frame
 			phone.save("target/gameover" + suffix + ".png");
-			System.out.println("Screen: " + String.join(" | ", phone.screen.texts));
+			System.out.println("Screen: " + String.join(" | ", phone.screen.texts.stream().map(ShadowScreen.Text::text).toList()));
 			String sounds = "";
 			for (int sound : new int[] { R.raw.trampoline, R.raw.ice, R.raw.stone, R.raw.log, R.raw.snowman })
-				if (phone.played(sound))
+				if (phone.played(sound) > 0)
 					sounds += " " + game.getResources().getResourceEntryName(sound);
 			System.out.println("Sounds played:" + sounds);
 

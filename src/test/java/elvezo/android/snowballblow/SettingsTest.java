@@ -23,6 +23,7 @@ public class SettingsTest {
 		phone.play(600);
 		phone.flick();
 		assertTrue(phone.playUntil(() -> GameActivity.distance > 0, 3000));
+		assertTrue(phone.playUntil(() -> phone.ball().getSpeed() == 0, 5000)); // the push decays
 		phone.back();
 	}
 
@@ -31,25 +32,25 @@ public class SettingsTest {
 		Phone phone = new Phone();
 		phone.choose(R.string.mm_metric_on);
 		phone.start("Anna");
-		assertTrue(phone.playUntil(() -> phone.shows(" ft") && phone.shows(" lb"), 3000));
+		assertTrue(phone.playUntil(() -> phone.shows(" ft") != 0 && phone.shows(" lb") != 0, 3000));
 		phone.back();
 	}
 
 	@Test
-	public void objectsSoundsPlayOnlyWithSoundOnAndThePhoneRinging() throws Exception {
+	public void objectsSoundsPlayOnlyWithSoundOnAndThePhoneRinging() {
 		assertTrue(stonePlays(false, AudioManager.RINGER_MODE_NORMAL));
 		assertFalse(stonePlays(true, AudioManager.RINGER_MODE_NORMAL));
 		assertFalse(stonePlays(false, AudioManager.RINGER_MODE_SILENT));
 	}
 
-	private boolean stonePlays(boolean chooseSound, int ringerMode) throws Exception {
+	private boolean stonePlays(boolean chooseSound, int ringerMode) {
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
 		Phone phone = new Phone();
 		if (chooseSound)
 			phone.choose(R.string.mm_sound);
 		phone.start("Anna");
 		phone.place(Renderer.SnowObject.SO_T_STONE);
-		boolean played = phone.playUntil(() -> phone.played(R.raw.stone), 1000);
+		boolean played = phone.playUntil(() -> phone.played(R.raw.stone) > 0, 1000);
 		phone.back();
 		return played;
 	}

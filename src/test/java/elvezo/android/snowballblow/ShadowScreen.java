@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stand-in for the phone's screen: Robolectric's SurfaceView holder gives no canvas,
- * this one draws into a bitmap of the screen's size and keeps the texts of the last frame.
+ * this one draws into a bitmap of the screen's size, keeps the texts of the last frame and
+ * shows 60 frames a second.
  */
 @Implements(SurfaceView.class)
 public class ShadowScreen extends ShadowSurfaceView {
@@ -29,8 +30,8 @@ public class ShadowScreen extends ShadowSurfaceView {
 
 	public static class Holder extends FakeSurfaceHolder {
 		final Bitmap bitmap = Bitmap.createBitmap(GameActivity.P_SCREEN_WIDTH, GameActivity.P_SCREEN_HEIGHT, Bitmap.Config.ARGB_8888);
-		volatile List<String> texts = new ArrayList<>();
-		private List<String> drawing;
+		volatile List<Text> texts = new ArrayList<>();
+		private List<Text> drawing;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
@@ -38,7 +39,7 @@ public class ShadowScreen extends ShadowSurfaceView {
 			return new Canvas(bitmap) {
 				@Override
 				public void drawText(String text, float x, float y, Paint paint) {
-					drawing.add(text);
+					drawing.add(new Text(text, paint.getColor()));
 					super.drawText(text, x, y, paint);
 				}
 			};
@@ -47,11 +48,15 @@ public class ShadowScreen extends ShadowSurfaceView {
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
 			texts = drawing;
+			Phone.sleep(16); // 60 Hz
 		}
 
 		@Override
 		public Canvas lockCanvas() {
 			return lockCanvas(null);
 		}
+	}
+
+	record Text(String text, int color) {
 	}
 }
