@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -98,12 +99,17 @@ class Phone {
 		((EditText) menu.get().findViewById(R.id.editTextName)).setText(name);
 		menu.get().findViewById(R.id.ButtonStartSingle).performClick();
 		menu.pause().stop();
-		game = Robolectric.buildActivity(GameActivity.class, shadowOf(menu.get()).getNextStartedActivity()).setup();
+		Intent started = shadowOf(menu.get()).getNextStartedActivity();
+		if (started == null || !GameActivity.class.getName().equals(started.getComponent().getClassName()))
+			throw new AssertionError("Start opened no game");
+		game = Robolectric.buildActivity(GameActivity.class, started).setup();
 		idle();
 		view = (SnowballView) game.get().findViewById(R.id.wormview);
 		screen = (ShadowScreen.Holder) view.getHolder();
 		for (SurfaceHolder.Callback callback : screen.getCallbacks())
 			callback.surfaceCreated(screen);
+		// the microphone thread sets itself running when it starts: a stop before that would not hold
+		playUntil(() -> (boolean) field(field(view, "voicethread"), "running"), 2000);
 		return game.get();
 	}
 
