@@ -211,6 +211,8 @@ class Phone {
 
 	/** Leaves the game (as a touch at its end would) and goes back to the menu */
 	void back() {
+		// the game thread first waits for the game to start, which the pause takes back: let it pass that
+		playUntil(() -> !screen.texts.isEmpty() || !view.getThread().isAlive(), 2000);
 		game.pause().stop().destroy();
 		for (SurfaceHolder.Callback callback : screen.getCallbacks())
 			callback.surfaceDestroyed(screen);
