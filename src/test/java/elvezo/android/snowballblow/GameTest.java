@@ -25,9 +25,7 @@ public class GameTest {
 		phone.choose(R.string.mm_control_blowing);
 		phone.start("Anna");
 		phone.play(600);
-		int x = GameActivity.P_SCREEN_WIDTH / 2 + 60, y = GameActivity.P_SCREEN_HEIGHT - 160;
-		phone.touch(MotionEvent.ACTION_DOWN, x, y);
-		phone.touch(MotionEvent.ACTION_UP, x, y - 60);
+		phone.flick(60);
 		phone.play(1000);
 		assertEquals(0, GameActivity.distance);
 		phone.back();

@@ -197,9 +197,9 @@ class Phone {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	/** A flick upward that starts at the ball */
-	void flick() {
-		int x = GameActivity.P_SCREEN_WIDTH / 2, y = GameActivity.P_SCREEN_HEIGHT - 160;
+	/** A flick upward that starts the distance beside the ball */
+	void flick(int beside) {
+		int x = GameActivity.P_SCREEN_WIDTH / 2 + beside, y = GameActivity.P_SCREEN_HEIGHT - 160;
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y - 60);
 	}

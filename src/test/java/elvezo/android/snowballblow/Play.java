@@ -41,7 +41,7 @@ public class Play {
 			Phone.loudness = 30000;
 			for (long end = System.currentTimeMillis() + Long.parseLong(blows[n - 1].trim()); System.currentTimeMillis() < end; phone.play(300))
 				if (MenuActivity.fingercontrol)
-					phone.flick();
+					phone.flick(0);
 			phone.save("target/play" + suffix + ".png");
 			System.out.println("Music: " + (((MediaPlayer) Phone.field(GameActivity.class, "mpmusic")).isPlaying() ? "playing" : "silent"));
 			Phone.loudness = 0;

@@ -21,7 +21,7 @@ public class SettingsTest {
 		phone.choose(R.string.mm_control_blowing);
 		phone.start("Anna");
 		phone.play(600);
-		phone.flick();
+		phone.flick(0);
 		assertTrue(phone.playUntil(() -> GameActivity.distance > 0, 3000));
 		assertTrue(phone.playUntil(() -> phone.ball().getSpeed() == 0, 5000)); // the push decays
 		phone.back();
