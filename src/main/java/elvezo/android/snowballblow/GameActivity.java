@@ -124,8 +124,6 @@ public class GameActivity extends Activity {
 		
 		micerror = false;		
 		
-		loadSounds();
-		
 		
 		inGame = false;
 
@@ -140,7 +138,6 @@ public class GameActivity extends Activity {
 		
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Awake");
-		mWakeLock.acquire();		
 		
         setContentView(R.layout.main);
         mSnowballView = (SnowballView) findViewById(R.id.wormview);
@@ -188,6 +185,15 @@ public class GameActivity extends Activity {
     			}    		
     }	
 
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		loadSounds();
+		
+		mWakeLock.acquire();
+	}
 	
 	@Override
 	protected void onPause() {

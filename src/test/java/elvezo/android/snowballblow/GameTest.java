@@ -3,6 +3,7 @@ package elvezo.android.snowballblow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScreen.class)
@@ -94,6 +96,17 @@ public class GameTest {
 		phone.view.dispatchWindowFocusChanged(false);
 		assertTrue(game.isFinishing());
 		phone.back();
+	}
+
+	@Test
+	public void aGamePausedAndResumedStillPlaysAndPausesAgain() {
+		phone.start("Anna");
+		// a phone's player throws when it is used in a state that it can't be in
+		shadowOf((MediaPlayer) Phone.field(GameActivity.class, "mpmusic")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		phone.game.pause().resume();
+		GameActivity.playMusic();
+		assertTrue(((MediaPlayer) Phone.field(GameActivity.class, "mpmusic")).isPlaying());
+		phone.back(); // pauses again
 	}
 
 	@Test
