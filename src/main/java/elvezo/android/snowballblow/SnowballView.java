@@ -293,9 +293,9 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         private Renderer renderer;
         private long freezer = 0; 		// - time after which the next frame is processed (= render()).
         private int freezedelay = 25;	// Time in ms between frames - also see @run().
-        private byte soap = -1; // type of ground under the snowball
-        private byte soapbuffer = -1;
-        private byte historysoap = -1;  
+        private byte ground = -1; // type of ground under the snowball
+        private byte groundbuffer = -1;
+        private byte historyground = -1;  
         private float tempradius=0.0f;
         private int tempcolor=0;
         private String tempscore="";
@@ -640,19 +640,19 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         /** Received blow / push strength -> update physics */
         
         private void updatePhysics(float newsy) {
-				if (soapbuffer>0) // "wait until we leave object"
+				if (groundbuffer>0) // "wait until we leave object"
 				{
-					sy = snowball.push(newsy, getCurrentFriction(soapbuffer), soapbuffer==0);
-					soapbuffer = -1;
+					sy = snowball.push(newsy, getCurrentFriction(groundbuffer), groundbuffer==0);
+					groundbuffer = -1;
 				}
-				else sy = snowball.push(newsy, getCurrentFriction(soap), soap==0);
+				else sy = snowball.push(newsy, getCurrentFriction(ground), ground==0);
 		}
         
         /** Get current state dependent friction factor */
 
-        private float getCurrentFriction(byte soapType){
+        private float getCurrentFriction(byte groundType){
         	if (snowball.inFlight()) return FRICTION_FACTOR_AIR; // air
-        	switch(soapType){
+        	switch(groundType){
         		case 1: // ice
         			return FRICTION_FACTOR_ICE;
         		case 2: // stone
@@ -672,7 +672,7 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         
         private float getWeightLoses()
     	{
-        	switch(soap){
+        	switch(ground){
     		case 2: // stone
     			return WEIGHT_LOSE_FACTOR_STONE;
     		case 3: // log
@@ -685,7 +685,7 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         /** (Re)Calculate every X miliseconds (freezedelay) */
         
         private void render() {
-        		if (!snowball.inFlight() && soap != 1 && soap != 5)
+        		if (!snowball.inFlight() && ground != 1 && ground != 5)
                 	snowball.gettingFat(-sy/200); // in flight and on ice weight not changes
         		mYOffsets[0]-=sy;
         		mYOffsets[1]-=sy;
@@ -721,31 +721,31 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
             	// Get the object type under the snowball
                 if (snowball.inFlight()) 
                 {
-                	soap = 7;
+                	ground = 7;
                     Message msgr = renderer.handlerListener.obtainMessage(4); // decals
                     renderer.handlerListener.sendMessage(msgr);
                 }
             	else
             	{
-	                soap = renderer.getSnowObjectAtPoint(sbX - mXOffset, sbY - mYOffsets[GameActivity.activeflip], GameActivity.activeflip);
-	                if (soap != 7) soapbuffer = soap;
-	            	if (soap != 7 && soap != 4) tempcolor = 0xFFFFFF;
+	                ground = renderer.getSnowObjectAtPoint(sbX - mXOffset, sbY - mYOffsets[GameActivity.activeflip], GameActivity.activeflip);
+	                if (ground != 7) groundbuffer = ground;
+	            	if (ground != 7 && ground != 4) tempcolor = 0xFFFFFF;
 	                else tempcolor = 0xFFCEE0EC;
                         Message msgs = renderer.handlerListener.obtainMessage(3, (int)tempradius, tempcolor); // sprites
                         renderer.handlerListener.sendMessage(msgs);
                     
 	            	// Inflate when snowman
-	                if (soap == 4) snowball.gettingFat(SNOWMAN_WEIGHT);
+	                if (ground == 4) snowball.gettingFat(SNOWMAN_WEIGHT);
 	            	// Loose weight (log, stone)	                
 	                snowball.loseWeight(getWeightLoses());
             	}
             	// 	0 - trampoline, 1 - ice, 2 - stone, 3 - log, 4 - snowman, 5 - ice, 6 - wall, 7 - in flight
-                if (soap != historysoap){
-                	if (soap != 7){
-                    	Message msgsound = mHandler.obtainMessage(0, MESSAGES_SOUNDS[soap], 0);
+                if (ground != historyground){
+                	if (ground != 7){
+                    	Message msgsound = mHandler.obtainMessage(0, MESSAGES_SOUNDS[ground], 0);
                     	mHandler.sendMessage(msgsound);
                 	}
-                	historysoap = soap;
+                	historyground = ground;
                 }
 
             	GameActivity.distance-=Math.round(sy);
