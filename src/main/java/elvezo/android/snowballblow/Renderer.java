@@ -298,13 +298,13 @@ public class Renderer {
     public Handler handlerListener = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0)
+			if (msg.what == MESSAGE_RENDER)
 				render();
-			if (msg.what == 1)
+			if (msg.what == MESSAGE_INIT)
                 init();
-			if (msg.what == 3)
+			if (msg.what == MESSAGE_SET_PAINTPATH_STROKE)
 				setPaintPathStrokeColor(msg.arg1, msg.arg2);
-			if (msg.what == 4)
+			if (msg.what == MESSAGE_RESET_HISTORY_COORDINATES)
 				resetHistoryCoordinates();
 		}
     };

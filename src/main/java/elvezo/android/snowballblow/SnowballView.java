@@ -20,6 +20,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import elvezo.android.snowballblow.Renderer.SnowObject;
 
 class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -396,7 +397,7 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
  			}
  			
             renderer = new Renderer();
-            Message msg = renderer.handlerListener.obtainMessage(1); // start renderer
+            Message msg = renderer.handlerListener.obtainMessage(Renderer.MESSAGE_INIT); // start renderer
             renderer.handlerListener.sendMessage(msg);            
     		sx = 0; sy = 0;
     		paused = false;
@@ -468,7 +469,7 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
     		sbY = GameActivity.P_SCREEN_HEIGHT-160;
     		
     		GameActivity.fliptorender = 0;
-            Message msgr = renderer.handlerListener.obtainMessage(0); // render
+            Message msgr = renderer.handlerListener.obtainMessage(Renderer.MESSAGE_RENDER); // render
             renderer.handlerListener.sendMessage(msgr);         
         }
 
@@ -642,10 +643,10 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         private void updatePhysics(float newsy) {
 				if (groundbuffer>0) // "wait until we leave object"
 				{
-					sy = snowball.push(newsy, getCurrentFriction(groundbuffer), groundbuffer==0);
+					sy = snowball.push(newsy, getCurrentFriction(groundbuffer), groundbuffer==SnowObject.SO_T_TRAMPOLINE);
 					groundbuffer = -1;
 				}
-				else sy = snowball.push(newsy, getCurrentFriction(ground), ground==0);
+				else sy = snowball.push(newsy, getCurrentFriction(ground), ground==SnowObject.SO_T_TRAMPOLINE);
 		}
         
         /** Get current state dependent friction factor */
@@ -653,15 +654,15 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         private float getCurrentFriction(byte groundType){
         	if (snowball.inFlight()) return FRICTION_FACTOR_AIR; // air
         	switch(groundType){
-        		case 1: // ice
+        		case SnowObject.SO_T_ICETRACKLONG: // ice
         			return FRICTION_FACTOR_ICE;
-        		case 2: // stone
+        		case SnowObject.SO_T_STONE: // stone
         			return FRICTION_FACTOR_STONE;
-        		case 3: // log
+        		case SnowObject.SO_T_LOG: // log
         			return FRICTION_FACTOR_LOG;
-        		case 5: // ice
+        		case SnowObject.SO_T_ICETRACKSHORT: // ice
         			return FRICTION_FACTOR_ICE;
-        		case 6: // wall
+        		case SnowObject.SO_T_WALL: // wall
         			return FRICTION_FACTOR_WALL;
         		default: // SNOW or default
         			return FRICTION_FACTOR_SNOW;
@@ -673,9 +674,9 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         private float getWeightLoses()
     	{
         	switch(ground){
-    		case 2: // stone
+    		case SnowObject.SO_T_STONE: // stone
     			return WEIGHT_LOSE_FACTOR_STONE;
-    		case 3: // log
+    		case SnowObject.SO_T_LOG: // log
     			return WEIGHT_LOSE_FACTOR_LOG;
     		default: // SNOW or default
     			return WEIGHT_LOSE_FACTOR_NULL;
@@ -685,7 +686,7 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         /** (Re)Calculate every X miliseconds (freezedelay) */
         
         private void render() {
-        		if (!snowball.inFlight() && ground != 1 && ground != 5)
+        		if (!snowball.inFlight() && ground != SnowObject.SO_T_ICETRACKLONG && ground != SnowObject.SO_T_ICETRACKSHORT)
                 	snowball.gettingFat(-sy/200); // in flight and on ice weight not changes
         		mYOffsets[0]-=sy;
         		mYOffsets[1]-=sy;
@@ -702,14 +703,14 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         		{
         			mYOffsets[0] = mYOffsets[1] - GameActivity.P_SCREEN_OFFSET;
         			GameActivity.fliptorender = 0;
-	                Message msg = renderer.handlerListener.obtainMessage(0); // render
+	                Message msg = renderer.handlerListener.obtainMessage(Renderer.MESSAGE_RENDER); // render
 	                renderer.handlerListener.sendMessage(msg);
         		}
         		
         		if (mYOffsets[1]>GameActivity.P_SCREEN_HEIGHT) {
         			mYOffsets[1] = mYOffsets[0] - GameActivity.P_SCREEN_OFFSET;
 					GameActivity.fliptorender = 1;
-	                Message msg = renderer.handlerListener.obtainMessage(0); // render
+	                Message msg = renderer.handlerListener.obtainMessage(Renderer.MESSAGE_RENDER); // render
 	                renderer.handlerListener.sendMessage(msg);
         		}
         		
@@ -721,27 +722,27 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
             	// Get the object type under the snowball
                 if (snowball.inFlight()) 
                 {
-                	ground = 7;
-                    Message msgr = renderer.handlerListener.obtainMessage(4); // decals
+                	ground = SnowObject.SO_T_NOTHING;
+                    Message msgr = renderer.handlerListener.obtainMessage(Renderer.MESSAGE_RESET_HISTORY_COORDINATES); // decals
                     renderer.handlerListener.sendMessage(msgr);
                 }
             	else
             	{
 	                ground = renderer.getSnowObjectAtPoint(sbX - mXOffset, sbY - mYOffsets[GameActivity.activeflip], GameActivity.activeflip);
-	                if (ground != 7) groundbuffer = ground;
-	            	if (ground != 7 && ground != 4) tempcolor = 0xFFFFFF;
-	                else tempcolor = 0xFFCEE0EC;
-                        Message msgs = renderer.handlerListener.obtainMessage(3, (int)tempradius, tempcolor); // sprites
+	                if (ground != SnowObject.SO_T_NOTHING) groundbuffer = ground;
+	            	if (ground != SnowObject.SO_T_NOTHING && ground != SnowObject.SO_T_SNOWMAN) tempcolor = Renderer.PATH_COLOR_PRESS;
+	                else tempcolor = Renderer.PATH_COLOR_TRACK;
+                        Message msgs = renderer.handlerListener.obtainMessage(Renderer.MESSAGE_SET_PAINTPATH_STROKE, (int)tempradius, tempcolor); // sprites
                         renderer.handlerListener.sendMessage(msgs);
                     
 	            	// Inflate when snowman
-	                if (ground == 4) snowball.gettingFat(SNOWMAN_WEIGHT);
+	                if (ground == SnowObject.SO_T_SNOWMAN) snowball.gettingFat(SNOWMAN_WEIGHT);
 	            	// Loose weight (log, stone)	                
 	                snowball.loseWeight(getWeightLoses());
             	}
             	// 	0 - trampoline, 1 - ice, 2 - stone, 3 - log, 4 - snowman, 5 - ice, 6 - wall, 7 - in flight
                 if (ground != historyground){
-                	if (ground != 7){
+                	if (ground != SnowObject.SO_T_NOTHING){
                     	Message msgsound = mHandler.obtainMessage(0, MESSAGES_SOUNDS[ground], 0);
                     	mHandler.sendMessage(msgsound);
                 	}
