@@ -143,10 +143,10 @@ public class Renderer {
     	//Scale
     	int bmpwidth = bmpbackground.getWidth(); 
     	int bmpheight = bmpbackground.getHeight(); 
-    	float scaleWidth = ((float) MenuActivity.bmp1.getWidth() ) / (float)bmpwidth; 
-    	float scalerHeight = ((float) MenuActivity.bmp1.getHeight() ) / (float)bmpheight; 
+    	float scaleWidth = ((float) MenuActivity.bmp1.getWidth() ) / bmpwidth; 
+    	float scaleHeight = ((float) MenuActivity.bmp1.getHeight() ) / bmpheight; 
     	Matrix matrix = new Matrix(); 
-    	matrix.postScale(scaleWidth, scalerHeight); 
+    	matrix.postScale(scaleWidth, scaleHeight); 
     	bmpbackground = Bitmap.createBitmap(bmpbackground, 0, 0, bmpwidth, bmpheight, matrix, true);
     	
 
@@ -268,13 +268,11 @@ public class Renderer {
     
     
     public byte getSnowObjectAtPoint(float x, float y, byte flip) {
-    	byte t;
         for (byte i = 0; i < snowobjects.length; i++) {
             if (snowobjects[i].contains((int)x, (int)y, flip)) {
             	if (snowobjects[i].getType() == SnowObject.SO_T_SNOWMAN)
             		snowobjects[i].collapse();
-            	t = snowobjects[i].getType();
-                return t;
+                return snowobjects[i].getType();
             }
         }
         return SnowObject.SO_T_NOTHING;

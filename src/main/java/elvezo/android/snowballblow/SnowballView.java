@@ -260,17 +260,17 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
         private static final int FINGER_AREA_X = 50; // pixels; horizontal distance to snowball when finger press effects
         private static final int FINGER_AREA_Y = 50; // pixels; vertical distance to snowball when finger press effects
 
-        private static final float FRICTION_FACTOR_SNOW = (float) 0.01; // slowness = BIG, faster = small
-        private static final float FRICTION_FACTOR_ICE = (float) 0; // slowness = BIG, faster = small
-        private static final float FRICTION_FACTOR_STONE = (float) 0.085*2; // slowness = BIG, faster = small
-        private static final float FRICTION_FACTOR_LOG = (float) 0.085*2;
+        private static final float FRICTION_FACTOR_SNOW = 0.01f; // slowness = BIG, faster = small
+        private static final float FRICTION_FACTOR_ICE = 0; // slowness = BIG, faster = small
+        private static final float FRICTION_FACTOR_STONE = 0.085f*2; // slowness = BIG, faster = small
+        private static final float FRICTION_FACTOR_LOG = 0.085f*2;
         private static final float FRICTION_FACTOR_AIR = 0; // freezed
-        private static final float FRICTION_FACTOR_WALL = (float) 1000; // Big = big bump
+        private static final float FRICTION_FACTOR_WALL = 1000; // Big = big bump
 
-        private static final float WEIGHT_LOSE_FACTOR_LOG = (float) 3;
-        private static final float WEIGHT_LOSE_FACTOR_STONE = (float) 3;
-        private static final float WEIGHT_LOSE_FACTOR_NULL = (float) 0;
-        private static final float SNOWMAN_WEIGHT = (float) 5.5;
+        private static final float WEIGHT_LOSE_FACTOR_LOG = 3;
+        private static final float WEIGHT_LOSE_FACTOR_STONE = 3;
+        private static final float WEIGHT_LOSE_FACTOR_NULL = 0;
+        private static final float SNOWMAN_WEIGHT = 5.5f;
 
     	private static final int COLOR_SNOWBALL = 0xFFBFBFBF;
     	private static final int COLOR_PAUSE_BACKGROUND = 0x99000000;
@@ -589,14 +589,14 @@ class SnowballView extends SurfaceView implements SurfaceHolder.Callback {
     			stringBuilder.append(sdistance);
     			canvas.drawText(stringBuilder.toString(), 8, GameActivity.P_SCREEN_HEIGHT-35*MenuActivity.sw, paintDistance);
     			stringBuilder.delete(0, stringBuilder.length());
-    			stringBuilder.append(Math.round((float)mass*modulem) );
+    			stringBuilder.append(Math.round(mass*modulem) );
     			stringBuilder.append(smass);
 
     			paintMass.getTextBounds(stringBuilder.toString(), 0, stringBuilder.toString().length(), recttext);
 
     			if(mBlue>0){
 	    			if(mRed<255) {
-	    				mRed=(int) (M_RED+(float)mass*1.9f);
+	    				mRed=(int) (M_RED+mass*1.9f);
 	    				if(mRed>255) mRed=255;	
 	    			}
 	    			mGreen=M_GREEN-mass;
